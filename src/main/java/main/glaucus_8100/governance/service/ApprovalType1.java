@@ -205,7 +205,7 @@ public class ApprovalType1 {
 						 ApprovalTypeImplementation.UpdateStatement(jdbcLogger, filelogger, taskId, attempt_no, 3, 0,approval_type,approval_level, processid, null,0,null,approver_nm1,approver_nm2,approver_email1,approver_email2,Integer.valueOf(gov_appl_id),mstr_task_id);
 					} catch (Exception e) {
 						
-						InsertUpdateTasks.updateTask(jdbcLogger, filelogger, service_id, taskId, attempt_no, 2, false, 0, e.getMessage());
+						InsertUpdateTasks.updateTask(jdbcLogger, filelogger, service_id, taskId, step, attempt_no, false, 0, e.getMessage());
 						jdbcLogger.info(Integer.toString(taskId) + "," + Integer.toString(attempt_no) + "," + Integer.toString(1) 
 									+ ",8100-Glaucus," + e.getMessage() + "," + 0 + "," + 53530 + "," + 1);
 							stackTrace = new StringWriter();
