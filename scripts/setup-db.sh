@@ -3,7 +3,7 @@
 # and its user (the defaults of the DG_DB_* settings) and loads the schema.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-if ! command -v mariadbd >/dev/null; then
+if ! dpkg -s mariadb-server >/dev/null 2>&1; then
   apt-get update
   DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server
 fi
