@@ -7,7 +7,7 @@ if ! dpkg -s mariadb-server >/dev/null 2>&1; then
   apt-get update
   DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server
 fi
-if ! mariadb-admin ping --silent 2>/dev/null; then
+if ! mariadb-admin ping --silent >/dev/null 2>&1; then
   service mariadb start
 fi
 mariadb -u root <<'SQL'
