@@ -55,6 +55,8 @@ public class ApprovalType1 {
 		// start_step keeps the step the call began with for the summary log lines, while step
 		// moves forward.
 		int start_step = step;
+		// Set when a row fails in step 1 or step 3, so the task is not marked Success after.
+		boolean row_failed = false;
 		try {
 			//start step 1: getting use case details from id
 			String query1 = ConstantParams.QUERY_STRING_APPROVAL_UC1+use_case_id;
@@ -69,6 +71,7 @@ public class ApprovalType1 {
 					use_case_status = (int) flowmap.get("bdi_attrib_448");
 					} catch (Exception e) {
 						{
+							row_failed = true;
 							JsonToMapConveter.updateTaskDetails(filelogger, "Failure", taskId, "", e.getMessage(), 8100);
 							jdbcLogger.info(Integer.toString(taskId) + "," + Integer.toString(attempt_no) + "," + Integer.toString(1)
 									+ ",8100-Glaucus," + e.getMessage() + "," + 0 + "," + 53530 + "," + 1);
@@ -126,6 +129,7 @@ public class ApprovalType1 {
 						 ApprovalTypeImplementation.UpdateStatement(jdbcLogger, filelogger, taskId, attempt_no, 3, 0,approval_type,approval_level, use_case_id, null,0,null,approver_nm1,approver_nm2,approver_email1,approver_email2,Integer.valueOf(gov_appl_id),"NULL");
 						 String query5 = "UPDATE  bdi_tbl_30 SET bdi_attrib_448=2 WHERE bdi_attrib_440="+use_case_id; OdppJanusResponse resp5 = odppJanus.getMasterClientApiResponse(8100, query5); System.out.println(resp5.getData()); odppJanus.getMasterClientApiResponse(8100,"update bdi_tbl_30 set bdi_attrib_464 = NULL where bdi_attrib_440 = "+use_case_id); System.out.println(resp5.getData()); }	
 						 catch (Exception e) { 
+							 row_failed = true;
 							 System.out.println(e.getMessage()); JsonToMapConveter.updateTaskDetails(filelogger, "Failure", taskId, "Transformation", e.getMessage(), 8100);
 						 jdbcLogger.info(Integer.toString(taskId) + "," + Integer.toString(attempt_no) + "," + Integer.toString(1) 
 						 + ",8100-Glaucus," + e.getMessage() + "," + 0 + "," + 53530 + "," + 1); 
@@ -140,13 +144,14 @@ public class ApprovalType1 {
 				step, "Getting process approver details","UPDATE  bdi_tbl_30 SET bdi_attrib_448=1 WHERE bdi_attrib_440="+use_case_id,
 				null, 8100);
 				} 
-			 // This runs even if a row failed in either loop, since those failures are caught per
-			 // row and the loop goes on.
+			 // Skipped if a row failed in either loop, so the Failure recorded for it stays.
+			 if (!row_failed) {
 			 JsonToMapConveter.updateTaskDetails(filelogger, "Success", 
 			 taskId, "Transformation", null, 8100);
 			 jdbcLogger.info(Integer.toString(taskId) + "," + Integer.toString(attempt_no) + "," +  start_step +
 			 ",Approval Type 1,," + 0 + "," + 0 + "," + 1);
 			 jdbcLogger.info(Integer.toString(taskId) + "," + Integer.toString(attempt_no)+ "," + Integer.toString(1) + ",8100-Glaucus,,"	+ 0 + "," + 0 + ","+ 1);
+			 }
 		}catch(Exception e){
 			System.out.println("Inside catch");
 		System.out.println(e.getMessage());
@@ -182,6 +187,7 @@ public class ApprovalType1 {
 			
 		
 			String gov_appl_id = null;
+			boolean row_failed = false;
 			if (!resultpl.isEmpty()) {
 				for (Map<String, Object> flowmap : resultpl) {
 					try {
@@ -204,7 +210,7 @@ public class ApprovalType1 {
 						 // rest.
 						 ApprovalTypeImplementation.UpdateStatement(jdbcLogger, filelogger, taskId, attempt_no, 3, 0,approval_type,approval_level, processid, null,0,null,approver_nm1,approver_nm2,approver_email1,approver_email2,Integer.valueOf(gov_appl_id),mstr_task_id);
 					} catch (Exception e) {
-						
+						row_failed = true;
 						InsertUpdateTasks.updateTask(jdbcLogger, filelogger, service_id, taskId, step, attempt_no, false, 0, e.getMessage());
 						jdbcLogger.info(Integer.toString(taskId) + "," + Integer.toString(attempt_no) + "," + Integer.toString(1) 
 									+ ",8100-Glaucus," + e.getMessage() + "," + 0 + "," + 53530 + "," + 1);
@@ -217,15 +223,16 @@ public class ApprovalType1 {
 
 			} 
 			
-				// Runs after the loop, so the success update comes after any per-row failure
-				// update.
+				// Runs after the loop, and only if no row failed, so a per-row failure stays.
 				step++;
 			// Updating Log File
+				if (!row_failed) {
 				InsertUpdateTasks.updateTask(jdbcLogger, filelogger, service_id, taskId, step, attempt_no, true, 0, "");
 			jdbcLogger.info(Integer.toString(taskId) + "," + Integer.toString(attempt_no) + "," +  start_step + ",Approval Type 7,"
 					+ "," + 0 + "," + 0 + "," + 1);
 			jdbcLogger.info(Integer.toString(taskId) + "," + Integer.toString(attempt_no) + "," + Integer.toString(1) + ",8100-Glaucus,"
 					+ "," + 0 + "," + 0 + "," + 1);
+				}
 			
 			} 
 			catch (Exception e) {

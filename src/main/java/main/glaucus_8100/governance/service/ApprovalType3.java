@@ -42,6 +42,7 @@ public class ApprovalType3 {
 			int platf_id=0,flag=0;
 			String gov_appl_id = "";
 			int realtime_data_service_flg = 0;
+			boolean row_failed = false;
 			for (Map<String, Object> flowmap : result) {
 				platf_id = (Integer) flowmap.get("bdi_attrib_170");
 				
@@ -143,6 +144,7 @@ public class ApprovalType3 {
 							System.out.println("exchangeResponse "+exchangeResponse);
 							
 					} catch (Exception e) {
+						row_failed = true;
 						System.out.println(e.getMessage());
 						jdbcLogger.info(Integer.toString(taskId)+","+Integer.toString(attempt_no)+","+ start_step +",Approval Type 3,Failed getting approver details for Approval Type 3,0,53520,1");
 						filelogger.error( ",Failed getting approver details for Approval Type 3");
@@ -197,10 +199,13 @@ public class ApprovalType3 {
 						
 					}
 			}
+			// Skipped if a row failed, so the Failure recorded for it stays.
+			if (!row_failed) {
 			JsonToMapConveter.updateTaskDetails(filelogger, "Success", taskId, "Ingestion", "", 8100);
 			jdbcLogger.info(Integer.toString(taskId)+","+Integer.toString(attempt_no)+","+start_step +",Approval Type 3,,0,0,1");
 			jdbcLogger.info(Integer.toString(taskId)+","+Integer.toString(attempt_no)+","+Integer.toString(1) +",8100-Glaucus,,0,0,1");
 			System.out.println("Successful ######");
+			}
 			} 
 		 catch (Exception e) {
 			

@@ -48,6 +48,7 @@ public class ApprovalTypeImplementation {
 			
 			String gov_appl_id="";
 			int realtime_data_service_flg=0;
+			boolean row_failed=false;
 			for (Map<String, Object> flowmap : result) {
 				platf_id=(Integer)flowmap.get("bdi_attrib_170");
 			}
@@ -149,6 +150,7 @@ public class ApprovalTypeImplementation {
 					System.out.println("exchangeResponse "+exchangeResponse);
 	   				}
 	   				catch(Exception e) {
+			        	row_failed=true;
 			        	System.out.println(e.getMessage()); 
 						jdbcLogger.info(Integer.toString(taskId)+","+ Integer.toString(attempt_no)+","+start_step+",Approval Type 2,Failed getting approver details for Approval Type 2,0,53520,1");
 						filelogger.error(",Failed getting approver details for Approval Type 2"); 	
@@ -198,10 +200,13 @@ public class ApprovalTypeImplementation {
 					           					}
 			      
 	           	}
+	   		// Skipped if a row failed, so the Failure recorded for it stays
+	   		if(!row_failed) {
 	   		JsonToMapConveter.updateTaskDetails(filelogger,"Success",taskId,"Ingestion","",8100);
 			jdbcLogger.info(Integer.toString(taskId)+","+ Integer.toString(attempt_no)+","+start_step+",Approval Type 2,,0,0,1");
 			jdbcLogger.info(Integer.toString(taskId)+","+ Integer.toString(attempt_no)+","+Integer.toString(1)+",8100-Glaucus,,0,0,1");
 			System.out.println("Successful ######");	
+	   		}
 		}	 
         catch(Exception e) {
         	jdbcLogger.info(Integer.toString(taskId)+","+ Integer.toString(attempt_no)+","+start_step+",Approval Type 2,Failed to Update Log for Type 2,0,53520,1");

@@ -74,4 +74,20 @@ class ApprovalType1Test {
 		assertEquals("[[70, " + TaskDb.MASTER_TASK + "]]", rows("SELECT DISTINCT bdi_attrib_440, bdi_attrib_434 FROM bdi_tbl_28"));
 		assertEquals("[[100]]", taskStatus());
 	}
+
+	@Test
+	void aFailedApproverRowKeepsTheTaskFailed() throws Exception {
+		exec("INSERT INTO bdi_tbl_30 VALUES (10, 'report', 0, NULL, 0, NOW())");
+		flow(100, 1, 0, null, null, null);
+		flow(101, 1, 0, null, null, null);
+		exec("UPDATE bdi_tbl_27 SET bdi_attrib_407 = NULL WHERE bdi_attrib_400 = 101");
+		run(TYPE_1);
+		assertEquals("[[A100, a100@x, 1, 100], [B100, b100@x, 2, 100]]", approvals());
+		assertEquals("[[25]]", taskStatus());
+		TaskDb.reset();
+		flow(700, 7, 0, null, 70, null);
+		exec("UPDATE bdi_tbl_27 SET bdi_attrib_407 = NULL");
+		run("{\"bdi_attrib_100\":2,\"bdi_attrib_401\":7,\"bdi_attrib_938\":70}");
+		assertEquals("[[25]]", taskStatus());
+	}
 }

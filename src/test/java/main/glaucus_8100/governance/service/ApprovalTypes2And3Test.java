@@ -68,4 +68,15 @@ class ApprovalTypes2And3Test {
 		assertEquals("[]", approvals());
 		assertEquals("[[1, null, 5]][[1]][[100]]", statuses());
 	}
+
+	@ParameterizedTest
+	@ValueSource(ints = {2, 3})
+	void aFailedApproverRowKeepsTheTaskFailed(int type) throws Exception {
+		flow(200, type, 0, null, 3, null);
+		flow(201, type, 0, null, 3, null);
+		exec("UPDATE bdi_tbl_27 SET bdi_attrib_407 = NULL WHERE bdi_attrib_400 = 201");
+		run(type);
+		assertEquals("[[A200, a200@x, 1, 200], [B200, b200@x, 2, 200]]", approvals());
+		assertEquals("[[11, null, 5]][[11]][[25]]", statuses());
+	}
 }
