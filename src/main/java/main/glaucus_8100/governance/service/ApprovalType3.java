@@ -105,7 +105,8 @@ public class ApprovalType3 {
 				}
 				else
 				{
-				res = String.join(",", hashsetList);
+				// No sensitivity type found: in (NULL) leaves the flows without one
+				res = hashsetList.isEmpty() ? "NULL" : String.join(",", hashsetList);
 				}
 				
 			}

@@ -110,7 +110,8 @@ public class ApprovalTypeImplementation {
 					if(hashsetList.size() == 1)  
 				        res=hashsetList.iterator().next();
 				    else
-				    	res=String.join(",", hashsetList);
+				    	// No sensitivity type found: in (NULL) leaves the flows without one
+				    	res=hashsetList.isEmpty() ? "NULL" : String.join(",", hashsetList);
 				}
 				else if(sensitive.isEmpty())
 				{ 
@@ -289,7 +290,8 @@ public class ApprovalTypeImplementation {
 				if(hashsetList.size() == 1)  
 			        res=hashsetList.iterator().next();
 			    else
-			    	res=String.join(",", hashsetList);
+			    	// No sensitivity type found: in (NULL) leaves the flows without one
+			    	res=hashsetList.isEmpty() ? "NULL" : String.join(",", hashsetList);
 			}
 			else if(sensitive.isEmpty())
 			{ 

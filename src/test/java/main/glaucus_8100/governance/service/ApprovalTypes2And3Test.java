@@ -79,4 +79,16 @@ class ApprovalTypes2And3Test {
 		assertEquals("[[A200, a200@x, 1, 200], [B200, b200@x, 2, 200]]", approvals());
 		assertEquals("[[11, null, 5]][[11]][[25]]", statuses());
 	}
+
+	@ParameterizedTest
+	@ValueSource(ints = {2, 3})
+	void sensitiveNamesWithoutTypeTakeFlowsWithoutType(int type) throws Exception {
+		exec("INSERT INTO bdi_tbl_1145 VALUES (20, '{\"data_attribute_name\":\"fax\"}')");
+		exec("INSERT INTO bdi_tbl_24 VALUES (5, 'email')");
+		flow(200, type, 1, null, 3, null);
+		flow(201, type, 1, 5, 3, null);
+		run(type);
+		assertEquals("[[A200, a200@x, 1, 200], [B200, b200@x, 2, 200]]", approvals());
+		assertEquals("[[11, null, 5]][[11]][[100]]", statuses());
+	}
 }
