@@ -133,8 +133,8 @@ public class ApprovalType3 {
 							approvallevel = flowmap.get("bdi_attrib_403").toString();
 							approvernm1 = flowmap.get("bdi_attrib_405").toString();
 					 		approveremail1 = flowmap.get("bdi_attrib_407").toString();
-							approvernm2 = flowmap.get("bdi_attrib_408").toString();
-					 		approveremail2 = flowmap.get("bdi_attrib_410").toString();
+							approvernm2 = flowmap.get("bdi_attrib_408") != null ? flowmap.get("bdi_attrib_408").toString() : null;
+					 		approveremail2 = flowmap.get("bdi_attrib_410") != null ? flowmap.get("bdi_attrib_410").toString() : null;
 					 		
 							ApprovalTypeImplementation.UpdateStatement( jdbcLogger,  filelogger, taskId,  attempt_no, 3, req_by_id,  approvaltype,  approvallevel,  Integer.valueOf(requestid),  approveltit1,  0,  approveltit2,  approvernm1,  approvernm2,  approveremail1,  approveremail2,  Integer.valueOf(gov_appl_id) ,"NULL");
 							System.out.println("updaeting 11");
@@ -176,8 +176,8 @@ public class ApprovalType3 {
 								approvallevel = flowmap.get("bdi_attrib_403").toString();
 								approvernm1 = flowmap.get("bdi_attrib_405").toString();
 						 		approveremail1 = flowmap.get("bdi_attrib_407").toString();
-								approvernm2 = flowmap.get("bdi_attrib_408").toString();
-						 		approveremail2 = flowmap.get("bdi_attrib_410").toString();
+								approvernm2 = flowmap.get("bdi_attrib_408") != null ? flowmap.get("bdi_attrib_408").toString() : null;
+						 		approveremail2 = flowmap.get("bdi_attrib_410") != null ? flowmap.get("bdi_attrib_410").toString() : null;
 						 		
 								ApprovalTypeImplementation.UpdateStatement( jdbcLogger,  filelogger, taskId,  attempt_no, 1, req_by_id,  approvaltype,  approvallevel,  Integer.valueOf(requestid),  approveltit1,  0,  approveltit2,  approvernm1,  approvernm2,  approveremail1,  approveremail2,  Integer.valueOf(gov_appl_id) ,"NULL");
 								

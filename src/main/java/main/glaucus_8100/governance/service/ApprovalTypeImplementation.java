@@ -138,8 +138,8 @@ public class ApprovalTypeImplementation {
 					approvallevel =(String) flowmap.get("bdi_attrib_403").toString();
 					approvernm1=(String) flowmap.get("bdi_attrib_405").toString();
 					approveremail1=(String) flowmap.get("bdi_attrib_407").toString();
-					approvernm2=(String) flowmap.get("bdi_attrib_408").toString();
-					approveremail2=(String) flowmap.get("bdi_attrib_410").toString();
+					approvernm2=flowmap.get("bdi_attrib_408")!=null?(String) flowmap.get("bdi_attrib_408").toString():null;
+					approveremail2=flowmap.get("bdi_attrib_410")!=null?(String) flowmap.get("bdi_attrib_410").toString():null;
 					UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,3,req_by_id,approvaltype,approvallevel,Integer.valueOf(requestid),approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
 					System.out.println("updaeting 11");
 					
@@ -181,8 +181,8 @@ public class ApprovalTypeImplementation {
 											approvallevel =(String) flowmap.get("bdi_attrib_403").toString();
 											approvernm1=(String) flowmap.get("bdi_attrib_405").toString();
 											approveremail1=(String) flowmap.get("bdi_attrib_407").toString();
-											approvernm2=(String) flowmap.get("bdi_attrib_408").toString();
-											approveremail2=(String) flowmap.get("bdi_attrib_410").toString();
+											approvernm2=flowmap.get("bdi_attrib_408")!=null?(String) flowmap.get("bdi_attrib_408").toString():null;
+											approveremail2=flowmap.get("bdi_attrib_410")!=null?(String) flowmap.get("bdi_attrib_410").toString():null;
 											UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,1,req_by_id,approvaltype,approvallevel,Integer.valueOf(requestid),approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
 						   				String query5 =	"UPDATE bdi_tbl_1071 SET bdi_attrib_1713=11,bdi_attrib_1719 = NULL,bdi_attrib_1720 = 5 WHERE bdi_attrib_1100="+bdidb_table_id;
 											resp = odppJanus.getMasterClientApiResponse(8100,query5);
@@ -314,8 +314,8 @@ public class ApprovalTypeImplementation {
 		   						approvallevel = (String) flowmap.get("bdi_attrib_403").toString();
 		   						approvernm1 = (String) flowmap.get("bdi_attrib_405").toString();
 		   						approveremail1 = (String) flowmap.get("bdi_attrib_407").toString();
-		   						approvernm2 = (String) flowmap.get("bdi_attrib_408").toString();
-		   						approveremail2= (String) flowmap.get("bdi_attrib_410").toString();
+		   						approvernm2 = flowmap.get("bdi_attrib_408")!=null?(String) flowmap.get("bdi_attrib_408").toString():null;
+		   						approveremail2= flowmap.get("bdi_attrib_410")!=null?(String) flowmap.get("bdi_attrib_410").toString():null;
 		    				UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,5,req_by_id,approvaltype,approvallevel,reqid,approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
 		    				String query5 =	"UPDATE bdi_tbl_56 SET bdi_attrib_1332=2,bdi_attrib_1358 = NULL WHERE bdi_attrib_1325="+reqid;
 		    				step++;
@@ -338,8 +338,8 @@ public class ApprovalTypeImplementation {
 		   			   						approvallevel =(String) flowmap.get("bdi_attrib_403").toString();
 		   			   						approvernm1=(String) flowmap.get("bdi_attrib_405").toString();
 		   			   						approveremail1=(String) flowmap.get("bdi_attrib_407").toString();
-		   			   						approvernm2=(String) flowmap.get("bdi_attrib_408").toString();
-		   			   						approveremail2=(String) flowmap.get("bdi_attrib_410").toString();
+		   			   						approvernm2=flowmap.get("bdi_attrib_408")!=null?(String) flowmap.get("bdi_attrib_408").toString():null;
+		   			   						approveremail2=flowmap.get("bdi_attrib_410")!=null?(String) flowmap.get("bdi_attrib_410").toString():null;
 		   			    				UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,1,req_by_id,approvaltype,approvallevel,reqid,approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
 		   			    				String query5 =	"UPDATE bdi_tbl_56 SET bdi_attrib_1332=2,bdi_attrib_1358 = NULL WHERE bdi_attrib_1325="+reqid;
 		   			    				step++;
@@ -413,9 +413,9 @@ public class ApprovalTypeImplementation {
 					approvernm1=(String) flowmap.get("bdi_attrib_405").toString();
 					approveltit1=flowmap.get("bdi_attrib_406")!=null?(String) flowmap.get("bdi_attrib_406").toString():null;
 					approveremail1=(String) flowmap.get("bdi_attrib_407").toString();
-					approvernm2=(String) flowmap.get("bdi_attrib_408").toString();
+					approvernm2=flowmap.get("bdi_attrib_408")!=null?(String) flowmap.get("bdi_attrib_408").toString():null;
 					approveltit2=flowmap.get("bdi_attrib_409")!=null?(String) flowmap.get("bdi_attrib_409").toString():null;
-					approveremail2=(String) flowmap.get("bdi_attrib_410").toString();
+					approveremail2=flowmap.get("bdi_attrib_410")!=null?(String) flowmap.get("bdi_attrib_410").toString():null;
 								
 					UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,1,user_id,approvaltype,approvallevel,access_role_id,approveltit1,access_role_id,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
 					}

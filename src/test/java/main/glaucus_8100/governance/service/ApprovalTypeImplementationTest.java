@@ -69,4 +69,15 @@ class ApprovalTypeImplementationTest {
 		assertEquals("[[2, null]]", rows("SELECT bdi_attrib_58, bdi_attrib_69 FROM bdi_tbl_13"));
 		assertEquals("[[100]]", taskStatus());
 	}
+
+	@Test
+	void type4FlowWithOneApproverGrantsTheRole() throws Exception {
+		exec("INSERT INTO bdi_tbl_26 VALUES (40, 44, 0, NOW())");
+		flow(400, 4, 0, null, null, 44);
+		exec("UPDATE bdi_tbl_27 SET bdi_attrib_408 = NULL, bdi_attrib_410 = NULL");
+		run(4);
+		assertEquals("[[A400, a400@x, 1, 400], [null, null, 2, 400]]", approvals());
+		assertEquals("[[2, null]]", rows("SELECT bdi_attrib_388, bdi_attrib_389 FROM bdi_tbl_26"));
+		assertEquals("[[100]]", taskStatus());
+	}
 }

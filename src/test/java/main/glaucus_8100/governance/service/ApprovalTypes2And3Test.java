@@ -91,4 +91,17 @@ class ApprovalTypes2And3Test {
 		assertEquals("[[A200, a200@x, 1, 200], [B200, b200@x, 2, 200]]", approvals());
 		assertEquals("[[11, null, 5]][[11]][[100]]", statuses());
 	}
+
+	@ParameterizedTest
+	@ValueSource(ints = {2, 3})
+	void aFlowWithOneApproverIsRecordedOnOrOffThePlatform(int type) throws Exception {
+		for (int platform : new int[] {3, 9}) {
+			freshDatabase();
+			flow(200, type, 0, null, platform, null);
+			exec("UPDATE bdi_tbl_27 SET bdi_attrib_408 = NULL, bdi_attrib_410 = NULL");
+			run(type);
+			assertEquals("[[A200, a200@x, 1, 200], [null, null, 2, 200]]", approvals());
+			assertEquals("[[11, null, 5]][[11]][[100]]", statuses());
+		}
+	}
 }
