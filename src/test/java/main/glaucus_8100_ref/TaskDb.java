@@ -63,9 +63,14 @@ public class TaskDb {
 
 	/** Puts in task TASK of client c1 with the given input and runs the job for it. */
 	public static void run(String input) throws Exception {
+		run(TASK, input);
+	}
+
+	/** Puts in the given task of client c1 and runs the job for it, in this same process. */
+	public static void run(int task, String input) throws Exception {
 		exec("INSERT INTO bdi_tbl_34 (bdi_attrib_560, bdi_attrib_562, bdi_attrib_574, bdi_attrib_56) VALUES (?, ?, ?, 'c1')",
-				TASK, input, MASTER_TASK);
-		DataGovernance.main(new String[] {String.valueOf(TASK), "1", "x"});
+				task, input, MASTER_TASK);
+		DataGovernance.main(new String[] {String.valueOf(task), "1", "x"});
 	}
 
 	/** The task's status code: 100 done, 25 in error, null untouched. */

@@ -26,8 +26,8 @@ public class ApprovalType1 {
 	
 	
 	/**
-	 * These fields are class-wide and keep the values of the last row read, across calls. If step
-	 * 1 returns no rows, the values from the previous call stay in place.
+	 * These fields are class-wide and keep the values of the last row read, across calls. The PII
+	 * flag and variables are reset at the start of each type 1 call.
 	 */
 	static String approvel_tit1 = "";
 	static String approvel_tit2 = "";
@@ -57,6 +57,7 @@ public class ApprovalType1 {
 		int start_step = step;
 		// Set when a row fails in step 1 or step 3, so the task is not marked Success after.
 		boolean row_failed = false;
+		pii_sensitive_data_flg = 0; pii_sensitive_data_variables = null;
 		try {
 			//start step 1: getting use case details from id
 			String query1 = ConstantParams.QUERY_STRING_APPROVAL_UC1+use_case_id;

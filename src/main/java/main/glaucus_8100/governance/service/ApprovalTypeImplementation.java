@@ -387,6 +387,8 @@ public class ApprovalTypeImplementation {
 			List<Map<String, Object>> result = JsonToMapConveter.getQueryResult(jdbcLogger,filelogger,taskId,attempt_no,step,"Getting DB Role details","select a.bdi_attrib_342 from bdi_tbl_26 a where a.bdi_attrib_47 = "+user_id,null,8100);
 			int access_role_id=0;
 			String gov_appl_id="";
+			// Local, so the titles of type 4 do not reach the approval rows of other types
+			String approveltit1, approveltit2;
 			for (Map<String, Object> map : result) 
 	        {  
 	            for (Map.Entry<String, Object> entry : map.entrySet()) 

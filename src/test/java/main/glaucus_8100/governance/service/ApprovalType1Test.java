@@ -90,4 +90,15 @@ class ApprovalType1Test {
 		run("{\"bdi_attrib_100\":2,\"bdi_attrib_401\":7,\"bdi_attrib_938\":70}");
 		assertEquals("[[25]]", taskStatus());
 	}
+
+	@Test
+	void type1ForAMissingUseCaseTakesNoPiiFromTheTaskBefore() throws Exception {
+		exec("INSERT INTO bdi_tbl_30 VALUES (10, 'report', 1, '{\"data_attribute_name\":\"email\"}', 0, NOW())");
+		exec("INSERT INTO bdi_tbl_24 VALUES (5, 'email')");
+		flow(100, 1, 1, 5, null, null);
+		flow(101, 1, 0, null, null, null);
+		run(TYPE_1);
+		run(2, "{\"bdi_attrib_100\":2,\"bdi_attrib_401\":1,\"bdi_attrib_440\":11}");
+		assertEquals("[[100], [101]]", rows("SELECT bdi_attrib_400 FROM bdi_tbl_28 WHERE bdi_attrib_431 = 1 ORDER BY bdi_attrib_440"));
+	}
 }

@@ -80,4 +80,15 @@ class ApprovalTypeImplementationTest {
 		assertEquals("[[2, null]]", rows("SELECT bdi_attrib_388, bdi_attrib_389 FROM bdi_tbl_26"));
 		assertEquals("[[100]]", taskStatus());
 	}
+
+	@Test
+	void type5AfterType4InOneProcessWritesNoRoleTitles() throws Exception {
+		exec("INSERT INTO bdi_tbl_26 VALUES (40, 44, 0, NOW())");
+		flow(400, 4, 0, null, null, 44);
+		exec("INSERT INTO bdi_tbl_10 VALUES (51, 'M', 'm@x', 'N', 'n@x')");
+		exec("INSERT INTO bdi_tbl_15 VALUES (51, 40, 'P', NOW())");
+		run(4);
+		TaskDb.run(2, "{\"bdi_attrib_100\":2,\"bdi_attrib_401\":5,\"user_id\":40}");
+		assertEquals("[[, 1], [, 2]]", rows("SELECT bdi_attrib_428, bdi_attrib_431 FROM bdi_tbl_28 WHERE bdi_attrib_423 = 5 ORDER BY bdi_attrib_431"));
+	}
 }
