@@ -19,16 +19,12 @@ public class GovernanceServiceImplementation {
 			if (approval_type == 1 && bdi_product_type == 2) {
 				step = step+1;
 				ApprovalType1.approvalType1(jdbcLogger, filelogger, service_id, task_id, attempt_no, use_case_id, bdi_product_type, step, clientid);
-			} else if (approval_type == 2) {
-				if (bdi_product_type == 2) {
+			} else if (approval_type == 2 && bdi_product_type == 2) {
 					step = step+1;
 					ApprovalTypeImplementation.approvalType2(jdbcLogger, filelogger, service_id, task_id, attempt_no, bdidb_table_id, bdi_product_type, step, clientid);
-				}
-			} else if (approval_type == 3) {
-				if (bdi_product_type == 2) {
+			} else if (approval_type == 3 && bdi_product_type == 2) {
 					step = step+1;
 					ApprovalType3.approvalType3(jdbcLogger, filelogger, service_id, task_id, attempt_no, bdidb_table_id, bdi_product_type, step, clientid);
-				}
 			} else if (approval_type == 4) {
 				step = step+1;
 				ApprovalTypeImplementation.approvalType4(jdbcLogger, filelogger, service_id, task_id, attempt_no, user_id, step);
