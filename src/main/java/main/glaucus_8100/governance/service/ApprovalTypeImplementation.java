@@ -133,13 +133,13 @@ public class ApprovalTypeImplementation {
 	   		if (!resultpl.isEmpty()) { 
 	   			for (Map<String, Object> flowmap : resultpl) {
 	   				try {	
-	   				gov_appl_id=(String) flowmap.get("bdi_attrib_400").toString();
-					approvaltype =(String) flowmap.get("bdi_attrib_401").toString();
-					approvallevel =(String) flowmap.get("bdi_attrib_403").toString();
-					approvernm1=(String) flowmap.get("bdi_attrib_405").toString();
-					approveremail1=(String) flowmap.get("bdi_attrib_407").toString();
-					approvernm2=flowmap.get("bdi_attrib_408")!=null?(String) flowmap.get("bdi_attrib_408").toString():null;
-					approveremail2=flowmap.get("bdi_attrib_410")!=null?(String) flowmap.get("bdi_attrib_410").toString():null;
+	   				gov_appl_id=flowmap.get("bdi_attrib_400").toString();
+					approvaltype =flowmap.get("bdi_attrib_401").toString();
+					approvallevel =flowmap.get("bdi_attrib_403").toString();
+					approvernm1=flowmap.get("bdi_attrib_405").toString();
+					approveremail1=flowmap.get("bdi_attrib_407").toString();
+					approvernm2=flowmap.get("bdi_attrib_408")!=null?flowmap.get("bdi_attrib_408").toString():null;
+					approveremail2=flowmap.get("bdi_attrib_410")!=null?flowmap.get("bdi_attrib_410").toString():null;
 					UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,3,req_by_id,approvaltype,approvallevel,Integer.valueOf(requestid),approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
 					System.out.println("updaeting 11");
 					
@@ -176,13 +176,13 @@ public class ApprovalTypeImplementation {
 			           	resultpl = JsonToMapConveter.getObject(resp.getData());
 			           	if (!resultpl.isEmpty()) { 
 						   			for (Map<String, Object> flowmap : resultpl) {
-						   					gov_appl_id=(String) flowmap.get("bdi_attrib_400").toString();
-											approvaltype =(String) flowmap.get("bdi_attrib_401").toString();
-											approvallevel =(String) flowmap.get("bdi_attrib_403").toString();
-											approvernm1=(String) flowmap.get("bdi_attrib_405").toString();
-											approveremail1=(String) flowmap.get("bdi_attrib_407").toString();
-											approvernm2=flowmap.get("bdi_attrib_408")!=null?(String) flowmap.get("bdi_attrib_408").toString():null;
-											approveremail2=flowmap.get("bdi_attrib_410")!=null?(String) flowmap.get("bdi_attrib_410").toString():null;
+						   					gov_appl_id=flowmap.get("bdi_attrib_400").toString();
+											approvaltype =flowmap.get("bdi_attrib_401").toString();
+											approvallevel =flowmap.get("bdi_attrib_403").toString();
+											approvernm1=flowmap.get("bdi_attrib_405").toString();
+											approveremail1=flowmap.get("bdi_attrib_407").toString();
+											approvernm2=flowmap.get("bdi_attrib_408")!=null?flowmap.get("bdi_attrib_408").toString():null;
+											approveremail2=flowmap.get("bdi_attrib_410")!=null?flowmap.get("bdi_attrib_410").toString():null;
 											UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,1,req_by_id,approvaltype,approvallevel,Integer.valueOf(requestid),approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
 						   				String query5 =	"UPDATE bdi_tbl_1071 SET bdi_attrib_1713=11,bdi_attrib_1719 = NULL,bdi_attrib_1720 = 5 WHERE bdi_attrib_1100="+bdidb_table_id;
 											resp = odppJanus.getMasterClientApiResponse(8100,query5);
@@ -254,7 +254,7 @@ public class ApprovalTypeImplementation {
 			String json = null; 
 			int req_by_id=0;
 			for (Map<String, Object> flowmap : resultsens) {
-				json=(String) flowmap.get("bdi_attrib_1374").toString();
+				json=flowmap.get("bdi_attrib_1374").toString();
 				if((!json.isEmpty())&&!(json.equals("null"))) {	
 					sensitive.add(json);
 				}
@@ -309,13 +309,13 @@ public class ApprovalTypeImplementation {
 				
 		   		if (!resultpl.isEmpty()) { 
 		   			for (Map<String, Object> flowmap : resultpl) {
-		   		   				String gov_appl_id = (String) flowmap.get("bdi_attrib_400").toString();	
-		   						approvaltype = (String) flowmap.get("bdi_attrib_401").toString();
-		   						approvallevel = (String) flowmap.get("bdi_attrib_403").toString();
-		   						approvernm1 = (String) flowmap.get("bdi_attrib_405").toString();
-		   						approveremail1 = (String) flowmap.get("bdi_attrib_407").toString();
-		   						approvernm2 = flowmap.get("bdi_attrib_408")!=null?(String) flowmap.get("bdi_attrib_408").toString():null;
-		   						approveremail2= flowmap.get("bdi_attrib_410")!=null?(String) flowmap.get("bdi_attrib_410").toString():null;
+		   		   				String gov_appl_id = flowmap.get("bdi_attrib_400").toString();	
+		   						approvaltype = flowmap.get("bdi_attrib_401").toString();
+		   						approvallevel = flowmap.get("bdi_attrib_403").toString();
+		   						approvernm1 = flowmap.get("bdi_attrib_405").toString();
+		   						approveremail1 = flowmap.get("bdi_attrib_407").toString();
+		   						approvernm2 = flowmap.get("bdi_attrib_408")!=null?flowmap.get("bdi_attrib_408").toString():null;
+		   						approveremail2= flowmap.get("bdi_attrib_410")!=null?flowmap.get("bdi_attrib_410").toString():null;
 		    				UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,5,req_by_id,approvaltype,approvallevel,reqid,approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
 		    				String query5 =	"UPDATE bdi_tbl_56 SET bdi_attrib_1332=2,bdi_attrib_1358 = NULL WHERE bdi_attrib_1325="+reqid;
 		    				step++;
@@ -333,13 +333,13 @@ public class ApprovalTypeImplementation {
 		   			   				if(!resultpl.isEmpty())
 		   			   				{
 		   			   					for (Map<String, Object> flowmap : resultpl) {
-		   			   		   				String gov_appl_id = (String) flowmap.get("bdi_attrib_400").toString();	
-		   			   						approvaltype =(String) flowmap.get("bdi_attrib_401").toString();
-		   			   						approvallevel =(String) flowmap.get("bdi_attrib_403").toString();
-		   			   						approvernm1=(String) flowmap.get("bdi_attrib_405").toString();
-		   			   						approveremail1=(String) flowmap.get("bdi_attrib_407").toString();
-		   			   						approvernm2=flowmap.get("bdi_attrib_408")!=null?(String) flowmap.get("bdi_attrib_408").toString():null;
-		   			   						approveremail2=flowmap.get("bdi_attrib_410")!=null?(String) flowmap.get("bdi_attrib_410").toString():null;
+		   			   		   				String gov_appl_id = flowmap.get("bdi_attrib_400").toString();	
+		   			   						approvaltype =flowmap.get("bdi_attrib_401").toString();
+		   			   						approvallevel =flowmap.get("bdi_attrib_403").toString();
+		   			   						approvernm1=flowmap.get("bdi_attrib_405").toString();
+		   			   						approveremail1=flowmap.get("bdi_attrib_407").toString();
+		   			   						approvernm2=flowmap.get("bdi_attrib_408")!=null?flowmap.get("bdi_attrib_408").toString():null;
+		   			   						approveremail2=flowmap.get("bdi_attrib_410")!=null?flowmap.get("bdi_attrib_410").toString():null;
 		   			    				UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,1,req_by_id,approvaltype,approvallevel,reqid,approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
 		   			    				String query5 =	"UPDATE bdi_tbl_56 SET bdi_attrib_1332=2,bdi_attrib_1358 = NULL WHERE bdi_attrib_1325="+reqid;
 		   			    				step++;
@@ -409,15 +409,15 @@ public class ApprovalTypeImplementation {
 					}
 						
 					for (Map<String, Object> flowmap : flowresult) {
-					gov_appl_id=(String) flowmap.get("bdi_attrib_400").toString();
+					gov_appl_id=flowmap.get("bdi_attrib_400").toString();
 					approvaltype = flowmap.get("bdi_attrib_401").toString();
-					approvallevel = (String) flowmap.get("bdi_attrib_403").toString();
-					approvernm1=(String) flowmap.get("bdi_attrib_405").toString();
-					approveltit1=flowmap.get("bdi_attrib_406")!=null?(String) flowmap.get("bdi_attrib_406").toString():null;
-					approveremail1=(String) flowmap.get("bdi_attrib_407").toString();
-					approvernm2=flowmap.get("bdi_attrib_408")!=null?(String) flowmap.get("bdi_attrib_408").toString():null;
-					approveltit2=flowmap.get("bdi_attrib_409")!=null?(String) flowmap.get("bdi_attrib_409").toString():null;
-					approveremail2=flowmap.get("bdi_attrib_410")!=null?(String) flowmap.get("bdi_attrib_410").toString():null;
+					approvallevel = flowmap.get("bdi_attrib_403").toString();
+					approvernm1=flowmap.get("bdi_attrib_405").toString();
+					approveltit1=flowmap.get("bdi_attrib_406")!=null?flowmap.get("bdi_attrib_406").toString():null;
+					approveremail1=flowmap.get("bdi_attrib_407").toString();
+					approvernm2=flowmap.get("bdi_attrib_408")!=null?flowmap.get("bdi_attrib_408").toString():null;
+					approveltit2=flowmap.get("bdi_attrib_409")!=null?flowmap.get("bdi_attrib_409").toString():null;
+					approveremail2=flowmap.get("bdi_attrib_410")!=null?flowmap.get("bdi_attrib_410").toString():null;
 								
 					UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,1,user_id,approvaltype,approvallevel,access_role_id,approveltit1,access_role_id,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
 					}
