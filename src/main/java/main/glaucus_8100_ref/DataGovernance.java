@@ -6,7 +6,6 @@ import com.edm.internal.model.OdppJanusResponse;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.sql.Connection;
 import java.util.List;
 import java.util.Map;
 
@@ -27,8 +26,6 @@ public class DataGovernance{
 	private static Logger jdbcLogger = LoggerFactory.getLogger("DataGovernance");
 	static String serviceid = "8100";
 	private static OdppJanus odppJanus = new OdppJanus();
-	static Connection connUMDH;
-	static int reqid = 0;
 
     public static void main(String args[]) throws Exception
     {

@@ -8,7 +8,6 @@ import com.edm.internal.model.OdppJanusResponse;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -38,10 +37,7 @@ public class ApprovalType1 {
 	static String approver_nm2 = "";
 	static String approver_email2 = "";
 	
-	private static String use_case_nm = null;
-	private static String use_case_purpose = null;
 	private static String use_case_type = null;
-	private static int bu_id = 0;
 	private static int use_case_status = 0;
 	private static int pii_sensitive_data_flg = 0;
 	private static String pii_sensitive_data_variables = null;
@@ -172,8 +168,6 @@ public class ApprovalType1 {
 			// Updating the log file
 			jdbcLogger.info(Integer.toString(taskId) + "," + Integer.toString(attempt_no) + "," +  step + ",Approval Type 7,Starting to Update Log for Type 7" + "," + 0 + "," + 0 + "," + 0);
 			filelogger.info("app 7");
-			ArrayList<String> id_sql = new ArrayList<String>();
-			ArrayList<String> approver_list = new ArrayList<String>();
 			// The step is moved forward before the query, so the approver lookup is logged under
 			// the next step.
 			step++;

@@ -41,7 +41,6 @@ public class ApprovalType3 {
 			List<Map<String, Object>> result = JsonToMapConveter.getObject(resp.getData());
 			int platf_id=0,flag=0;
 			String gov_appl_id = "";
-			int realtime_data_service_flg = 0;
 			boolean row_failed = false;
 			for (Map<String, Object> flowmap : result) {
 				platf_id = (Integer) flowmap.get("bdi_attrib_170");
@@ -56,7 +55,7 @@ public class ApprovalType3 {
 			System.out.println(resp1.getData());
 
 			List<Map<String, Object>> resultsens = JsonToMapConveter.getObject(resp1.getData());
-			String json = null;String requestid = "";int req_by_id = 0;
+			String requestid = "";int req_by_id = 0;
 			for (Map<String, Object> flowmap : resultsens) {
 				String val = flowmap.get("bdi_attrib_925").toString();
 				if(!val.isEmpty() && !val.equals("null"))

@@ -47,7 +47,6 @@ public class ApprovalTypeImplementation {
 			int flag=0; 
 			
 			String gov_appl_id="";
-			int realtime_data_service_flg=0;
 			boolean row_failed=false;
 			for (Map<String, Object> flowmap : result) {
 				platf_id=(Integer)flowmap.get("bdi_attrib_170");
@@ -59,7 +58,6 @@ public class ApprovalTypeImplementation {
 			resp = odppJanus.getMasterClientApiResponse(8100, query2);
 		 	System.out.println(resp.getData());
 		 	List<Map<String, Object>> resultsens = JsonToMapConveter.getObject(resp.getData());
-			String json = null; 
 			String requestid="";
 			int req_by_id=0;
 			for (Map<String, Object> flowmap : resultsens) {

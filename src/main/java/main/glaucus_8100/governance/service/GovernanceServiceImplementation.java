@@ -2,14 +2,10 @@ package main.glaucus_8100.governance.service;
 
 import com.edm.internal.JsonToMapConveter;
 
-import java.sql.Connection;
-
 import org.slf4j.Logger;
 
 public class GovernanceServiceImplementation {
-	private static int taskId;
 
-	static Connection connUMDH;
 		
 		public static void dataGovernance(Logger jdbcLogger,Logger filelogger, String service_id ,int task_id,int attempt_no,int use_case_id,int approval_type, int bdi_product_type,int bdidb_table_id,  int user_id,
 				int reqid, int step, int processid, String mstr_task_id, String clientid) throws Exception {
