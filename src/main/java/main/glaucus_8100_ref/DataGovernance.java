@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  */
 public class DataGovernance{
 
-	private static Logger fileloger = LoggerFactory.getLogger("timeBased");
+	private static Logger filelogger = LoggerFactory.getLogger("timeBased");
 	private static Logger jdbcLogger = LoggerFactory.getLogger("DataGovernance");
 	static String serviceid = "8100";
 	private static OdppJanus odppJanus = new OdppJanus();
@@ -32,7 +32,7 @@ public class DataGovernance{
     	// Exactly three arguments are required: args[0] is the task id and args[1] the attempt
     	// number.
     	if(args.length != 3){
-    		fileloger.info("arguments passed is not as expected");
+    		filelogger.info("arguments passed is not as expected");
     		throw new IllegalArgumentException(serviceid+" Check arguments for this program.");
     	}
     	// Parsing happens outside the try, so a non-numeric argument ends the run with
@@ -91,7 +91,7 @@ public class DataGovernance{
                 			Integer.toString(attempt_no)+","+
                 			step+","+
                 			"Parsing input parameters."+","+""+","+1+","+0+","+0);
-                	GovernanceServiceImplementation.dataGovernance(jdbcLogger, fileloger, serviceid, taskId,
+                	GovernanceServiceImplementation.dataGovernance(jdbcLogger, filelogger, serviceid, taskId,
                             attempt_no, use_case_id, approval_type, bdi_product_type, bdidbTableid, user_id, 0, step, processid,mstr_task_id,clientid);
         } catch (JSONException je) {
         	System.out.println(je.getMessage());
@@ -101,29 +101,29 @@ public class DataGovernance{
         			2+","+
         			"Parsing input parameters."+","+"Input error"+","+0+","+0+","+1);
         	// The task is marked Failure before the error lines are logged.
-        	JsonToMapConveter.updateTaskDetails(fileloger, "Failure", taskId, "", je.getMessage(),8100);
+        	JsonToMapConveter.updateTaskDetails(filelogger, "Failure", taskId, "", je.getMessage(),8100);
         	jdbcLogger.info(Integer.toString(taskId)+","+
         			Integer.toString(attempt_no)+","+
         			1+","+
         			"8100-Glaucus"+","+je.getMessage()+","+0+","+53530+","+1);
         	stackTrace = new StringWriter();
         	je.printStackTrace(new PrintWriter(stackTrace));
-        	fileloger.error(je.getMessage()
+        	filelogger.error(je.getMessage()
     			+"\n" + 
     			stackTrace.toString()
     			+"\n");
         }
         catch (Exception e)
         {
-        	 JsonToMapConveter.updateTaskDetails(fileloger, "Failure", taskId, "", e.getMessage(),8100);
-        		fileloger.info("###############Exception Occured======> {}", e);
+        	 JsonToMapConveter.updateTaskDetails(filelogger, "Failure", taskId, "", e.getMessage(),8100);
+        		filelogger.info("###############Exception Occured======> {}", e);
         		jdbcLogger.info(Integer.toString(taskId)+","+
         				Integer.toString(attempt_no)+","+
             			1+","+
         		"8100-Glaucus"+","+ e.getMessage() +","+0+","+53530+","+1);
         		stackTrace = new StringWriter();
             	e.printStackTrace(new PrintWriter(stackTrace));
-            	fileloger.error(e.getMessage()
+            	filelogger.error(e.getMessage()
         			+"\n" + 
         			stackTrace.toString()
         			+"\n");
