@@ -123,7 +123,7 @@ public class ApprovalType1 {
 						 
 						 // The last argument is the text "NULL" here, where type 7 passes
 						 // mstr_task_id.
-						 ApprovalTypeImplementation.UpdateStatement(jdbcLogger, filelogger, taskId, attempt_no, 3, 0,approval_type,approval_level, use_case_id, null,0,null,approver_nm1,approver_nm2,approver_email1,approver_email2,Integer.valueOf(gov_appl_id),"NULL");
+						 ApprovalTypeImplementation.insertApprovalLog(jdbcLogger, filelogger, taskId, attempt_no, 3, 0,approval_type,approval_level, use_case_id, null,0,null,approver_nm1,approver_nm2,approver_email1,approver_email2,Integer.valueOf(gov_appl_id),"NULL");
 						 String query5 = "UPDATE  bdi_tbl_30 SET bdi_attrib_448=2 WHERE bdi_attrib_440="+use_case_id; OdppJanusResponse resp5 = odppJanus.getMasterClientApiResponse(8100, query5); System.out.println(resp5.getData()); odppJanus.getMasterClientApiResponse(8100,"update bdi_tbl_30 set bdi_attrib_464 = NULL where bdi_attrib_440 = "+use_case_id); System.out.println(resp5.getData()); }	
 						 catch (Exception e) { 
 							 row_failed = true;
@@ -203,7 +203,7 @@ public class ApprovalType1 {
 					
 						 // Called once per approver row; a failure in one row does not stop the
 						 // rest.
-						 ApprovalTypeImplementation.UpdateStatement(jdbcLogger, filelogger, taskId, attempt_no, 3, 0,approval_type,approval_level, processid, null,0,null,approver_nm1,approver_nm2,approver_email1,approver_email2,Integer.valueOf(gov_appl_id),mstr_task_id);
+						 ApprovalTypeImplementation.insertApprovalLog(jdbcLogger, filelogger, taskId, attempt_no, 3, 0,approval_type,approval_level, processid, null,0,null,approver_nm1,approver_nm2,approver_email1,approver_email2,Integer.valueOf(gov_appl_id),mstr_task_id);
 					} catch (Exception e) {
 						row_failed = true;
 						InsertUpdateTasks.updateTask(jdbcLogger, filelogger, service_id, taskId, step, attempt_no, false, 0, e.getMessage());

@@ -135,7 +135,7 @@ public class ApprovalType3 {
 							approvernm2 = flowmap.get("bdi_attrib_408") != null ? flowmap.get("bdi_attrib_408").toString() : null;
 					 		approveremail2 = flowmap.get("bdi_attrib_410") != null ? flowmap.get("bdi_attrib_410").toString() : null;
 					 		
-							ApprovalTypeImplementation.UpdateStatement( jdbcLogger,  filelogger, taskId,  attempt_no, 3, req_by_id,  approvaltype,  approvallevel,  Integer.valueOf(requestid),  approveltit1,  0,  approveltit2,  approvernm1,  approvernm2,  approveremail1,  approveremail2,  Integer.valueOf(gov_appl_id) ,"NULL");
+							ApprovalTypeImplementation.insertApprovalLog( jdbcLogger,  filelogger, taskId,  attempt_no, 3, req_by_id,  approvaltype,  approvallevel,  Integer.valueOf(requestid),  approveltit1,  0,  approveltit2,  approvernm1,  approvernm2,  approveremail1,  approveremail2,  Integer.valueOf(gov_appl_id) ,"NULL");
 							System.out.println("updaeting 11");
 							String query5="UPDATE bdi_tbl_1071 SET bdi_attrib_1713=11,bdi_attrib_1719 = NULL,bdi_attrib_1720 = 5 WHERE bdi_attrib_1100="+bdidb_table_id;
 							OdppJanusResponse resp5 = odppJanus.getMasterClientApiResponse(8100, query5);
@@ -178,7 +178,7 @@ public class ApprovalType3 {
 								approvernm2 = flowmap.get("bdi_attrib_408") != null ? flowmap.get("bdi_attrib_408").toString() : null;
 						 		approveremail2 = flowmap.get("bdi_attrib_410") != null ? flowmap.get("bdi_attrib_410").toString() : null;
 						 		
-								ApprovalTypeImplementation.UpdateStatement( jdbcLogger,  filelogger, taskId,  attempt_no, 1, req_by_id,  approvaltype,  approvallevel,  Integer.valueOf(requestid),  approveltit1,  0,  approveltit2,  approvernm1,  approvernm2,  approveremail1,  approveremail2,  Integer.valueOf(gov_appl_id) ,"NULL");
+								ApprovalTypeImplementation.insertApprovalLog( jdbcLogger,  filelogger, taskId,  attempt_no, 1, req_by_id,  approvaltype,  approvallevel,  Integer.valueOf(requestid),  approveltit1,  0,  approveltit2,  approvernm1,  approvernm2,  approveremail1,  approveremail2,  Integer.valueOf(gov_appl_id) ,"NULL");
 								
 								String query5="UPDATE bdi_tbl_1071 SET bdi_attrib_1713=11,bdi_attrib_1719 = NULL,bdi_attrib_1720 = 5 WHERE bdi_attrib_1100="+bdidb_table_id;
 								OdppJanusResponse resp6 = odppJanus.getMasterClientApiResponse(8100, query5);

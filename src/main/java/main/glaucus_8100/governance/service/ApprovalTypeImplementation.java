@@ -138,7 +138,7 @@ public class ApprovalTypeImplementation {
 					approveremail1=flowmap.get("bdi_attrib_407").toString();
 					approvernm2=flowmap.get("bdi_attrib_408")!=null?flowmap.get("bdi_attrib_408").toString():null;
 					approveremail2=flowmap.get("bdi_attrib_410")!=null?flowmap.get("bdi_attrib_410").toString():null;
-					UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,3,req_by_id,approvaltype,approvallevel,Integer.valueOf(requestid),approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
+					insertApprovalLog(jdbcLogger,filelogger,taskId,attempt_no,3,req_by_id,approvaltype,approvallevel,Integer.valueOf(requestid),approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
 					System.out.println("updaeting 11");
 					
 					String query5 =	"UPDATE bdi_tbl_1071 SET bdi_attrib_1713=11,bdi_attrib_1719 = NULL,bdi_attrib_1720 = 5 WHERE bdi_attrib_1100="+bdidb_table_id;
@@ -181,7 +181,7 @@ public class ApprovalTypeImplementation {
 											approveremail1=flowmap.get("bdi_attrib_407").toString();
 											approvernm2=flowmap.get("bdi_attrib_408")!=null?flowmap.get("bdi_attrib_408").toString():null;
 											approveremail2=flowmap.get("bdi_attrib_410")!=null?flowmap.get("bdi_attrib_410").toString():null;
-											UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,1,req_by_id,approvaltype,approvallevel,Integer.valueOf(requestid),approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
+											insertApprovalLog(jdbcLogger,filelogger,taskId,attempt_no,1,req_by_id,approvaltype,approvallevel,Integer.valueOf(requestid),approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
 						   				String query5 =	"UPDATE bdi_tbl_1071 SET bdi_attrib_1713=11,bdi_attrib_1719 = NULL,bdi_attrib_1720 = 5 WHERE bdi_attrib_1100="+bdidb_table_id;
 											resp = odppJanus.getMasterClientApiResponse(8100,query5);
 											System.out.println(resp.getData());
@@ -314,7 +314,7 @@ public class ApprovalTypeImplementation {
 		   						approveremail1 = flowmap.get("bdi_attrib_407").toString();
 		   						approvernm2 = flowmap.get("bdi_attrib_408")!=null?flowmap.get("bdi_attrib_408").toString():null;
 		   						approveremail2= flowmap.get("bdi_attrib_410")!=null?flowmap.get("bdi_attrib_410").toString():null;
-		    				UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,5,req_by_id,approvaltype,approvallevel,reqid,approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
+		    				insertApprovalLog(jdbcLogger,filelogger,taskId,attempt_no,5,req_by_id,approvaltype,approvallevel,reqid,approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
 		    				String query5 =	"UPDATE bdi_tbl_56 SET bdi_attrib_1332=2,bdi_attrib_1358 = NULL WHERE bdi_attrib_1325="+reqid;
 		    				step++;
 		    				JsonToMapConveter.execUpdateSQL(jdbcLogger,filelogger,taskId,attempt_no,step,"Update status in data service table",query5,null,8100);
@@ -338,7 +338,7 @@ public class ApprovalTypeImplementation {
 		   			   						approveremail1=flowmap.get("bdi_attrib_407").toString();
 		   			   						approvernm2=flowmap.get("bdi_attrib_408")!=null?flowmap.get("bdi_attrib_408").toString():null;
 		   			   						approveremail2=flowmap.get("bdi_attrib_410")!=null?flowmap.get("bdi_attrib_410").toString():null;
-		   			    				UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,1,req_by_id,approvaltype,approvallevel,reqid,approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
+		   			    				insertApprovalLog(jdbcLogger,filelogger,taskId,attempt_no,1,req_by_id,approvaltype,approvallevel,reqid,approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
 		   			    				String query5 =	"UPDATE bdi_tbl_56 SET bdi_attrib_1332=2,bdi_attrib_1358 = NULL WHERE bdi_attrib_1325="+reqid;
 		   			    				step++;
 		   			    				JsonToMapConveter.execUpdateSQL(jdbcLogger,filelogger,taskId,attempt_no,step,"Update status in data service table",query5,null,8100);
@@ -417,7 +417,7 @@ public class ApprovalTypeImplementation {
 					approveltit2=flowmap.get("bdi_attrib_409")!=null?flowmap.get("bdi_attrib_409").toString():null;
 					approveremail2=flowmap.get("bdi_attrib_410")!=null?flowmap.get("bdi_attrib_410").toString():null;
 								
-					UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,1,user_id,approvaltype,approvallevel,access_role_id,approveltit1,access_role_id,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
+					insertApprovalLog(jdbcLogger,filelogger,taskId,attempt_no,1,user_id,approvaltype,approvallevel,access_role_id,approveltit1,access_role_id,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,Integer.valueOf(gov_appl_id),"NULL");
 					}
 					step++;
 					JsonToMapConveter.execUpdateSQL(jdbcLogger,filelogger,taskId,attempt_no,step,"Update DB Roles status","UPDATE bdi_tbl_26 SET bdi_attrib_388=2, bdi_attrib_389 = NULL WHERE bdi_attrib_47="+user_id +" and bdi_attrib_342 =" + access_role_id,null,8100);
@@ -459,7 +459,7 @@ public class ApprovalTypeImplementation {
 			approveremail1=flowmap.get("bdi_attrib_13").toString();
 			approvernm2=flowmap.get("bdi_attrib_14").toString();
 			approveremail2=flowmap.get("bdi_attrib_15").toString();
-			UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,1,user_id,"5","1",bdiapp_role,approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,0,"NULL");				
+			insertApprovalLog(jdbcLogger,filelogger,taskId,attempt_no,1,user_id,"5","1",bdiapp_role,approveltit1,0,approveltit2,approvernm1,approvernm2,approveremail1,approveremail2,0,"NULL");				
         }
 		step++;
 		JsonToMapConveter.execUpdateSQL(jdbcLogger,filelogger,taskId,attempt_no,step,"Updating user access request status","UPDATE  bdi_tbl_15 SET bdi_attrib_80='G', bdi_attrib_81 = NULL WHERE bdi_attrib_47="+user_id,null,8100);
@@ -503,7 +503,7 @@ public class ApprovalTypeImplementation {
 				
 			}
 			step++;
-			UpdateStatement(jdbcLogger,filelogger,taskId,attempt_no,step,user_id,"6","1",0,"Manager",0,"NULL",mgr_full_nm,"NULL",mgr_email,"NULL",0,"NULL");	
+			insertApprovalLog(jdbcLogger,filelogger,taskId,attempt_no,step,user_id,"6","1",0,"Manager",0,"NULL",mgr_full_nm,"NULL",mgr_email,"NULL",0,"NULL");	
 			
 		String query5 =	"UPDATE bdi_tbl_13 SET bdi_attrib_58=2,bdi_attrib_69 = NULL WHERE bdi_attrib_47="+user_id;
 		OdppJanusResponse resp5 = odppJanus.getMasterClientApiResponse(8100,query5);
@@ -527,7 +527,7 @@ public class ApprovalTypeImplementation {
 	
 	
 	// Inserts one approval log row per approver (level 1 and level 2)
-	static void UpdateStatement(Logger jdbcLogger,Logger filelogger,int taskId, int attempt_no, int stepNo,int user_id,String approval_type ,String approval_level,int approval_ref_id ,String approver_tit1,int access_role_id,String approver_tit2,String approver_nm1,String approver_nm2,String approver_email1,String approver_email2 ,int gov_appl_id,String mstr_task_id) throws JsonProcessingException
+	static void insertApprovalLog(Logger jdbcLogger,Logger filelogger,int taskId, int attempt_no, int stepNo,int user_id,String approval_type ,String approval_level,int approval_ref_id ,String approver_tit1,int access_role_id,String approver_tit2,String approver_nm1,String approver_nm2,String approver_email1,String approver_email2 ,int gov_appl_id,String mstr_task_id) throws JsonProcessingException
 	{
 		
 		String insert1="INSERT INTO bdi_tbl_28 (bdi_attrib_47, bdi_attrib_440, bdi_attrib_423,"
