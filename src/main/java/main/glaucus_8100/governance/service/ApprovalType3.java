@@ -116,9 +116,9 @@ public class ApprovalType3 {
 			}
 			System.out.println("here");
 			System.out.println(res+" "+platf_id+" "+flag);
-			String QUERY_STRING_APPROVAL_2_GET_LOG_DATA_platform = "SELECT bgaf.bdi_attrib_400,bgaf.bdi_attrib_405,bdi_attrib_406,bdi_attrib_407, bdi_attrib_408,bdi_attrib_409,bdi_attrib_410,bdi_attrib_401,bdi_attrib_403 FROM bdi_tbl_27 as bgaf "
+			String QUERY_STRING_APPROVAL_3_GET_LOG_DATA_platform = "SELECT bgaf.bdi_attrib_400,bgaf.bdi_attrib_405,bdi_attrib_406,bdi_attrib_407, bdi_attrib_408,bdi_attrib_409,bdi_attrib_410,bdi_attrib_401,bdi_attrib_403 FROM bdi_tbl_27 as bgaf "
 					+ "WHERE (bdi_attrib_311 in ("+res+") or bdi_attrib_311 IS NULL) AND bdi_attrib_401 = 3 and bdi_attrib_800 ="+platf_id+" and bdi_attrib_402 ="+flag+" and bdi_attrib_56 = '"+escapeSql(clientid)+"'";
-			OdppJanusResponse resp4 = odppJanus.getMasterClientApiResponse(8100, QUERY_STRING_APPROVAL_2_GET_LOG_DATA_platform);
+			OdppJanusResponse resp4 = odppJanus.getMasterClientApiResponse(8100, QUERY_STRING_APPROVAL_3_GET_LOG_DATA_platform);
 			System.out.println(resp4.getData());
 
 			List<Map<String, Object>> resultpl = JsonToMapConveter.getObject(resp4.getData());
@@ -161,9 +161,9 @@ public class ApprovalType3 {
 					System.out.println("inside else");
 					System.out.println(requestid);
 					System.out.println(res+flag+Integer.valueOf(requestid));
-					String QUERY_STRING_APPROVAL_2_GET_LOG_DATA = "SELECT bgaf.bdi_attrib_405,bdi_attrib_406,bdi_attrib_407, bdi_attrib_408,bdi_attrib_409,bdi_attrib_410,bdi_attrib_401,bdi_attrib_403,bdi_attrib_400 FROM bdi_tbl_27 as bgaf "
+					String QUERY_STRING_APPROVAL_3_GET_LOG_DATA = "SELECT bgaf.bdi_attrib_405,bdi_attrib_406,bdi_attrib_407, bdi_attrib_408,bdi_attrib_409,bdi_attrib_410,bdi_attrib_401,bdi_attrib_403,bdi_attrib_400 FROM bdi_tbl_27 as bgaf "
 							+ "WHERE (bdi_attrib_311 in ("+res+") or bdi_attrib_311 IS NULL) AND bdi_attrib_401 = 3 and bdi_attrib_402 ="+flag+" and bdi_attrib_56 = '"+escapeSql(clientid)+"'";
-					OdppJanusResponse resp5 = odppJanus.getMasterClientApiResponse(8100, QUERY_STRING_APPROVAL_2_GET_LOG_DATA);
+					OdppJanusResponse resp5 = odppJanus.getMasterClientApiResponse(8100, QUERY_STRING_APPROVAL_3_GET_LOG_DATA);
 					System.out.println(resp5.getData());
 					
 					resultpl = JsonToMapConveter.getObject(resp5.getData());

@@ -298,12 +298,12 @@ public class ApprovalTypeImplementation {
 			}
 			
 			// Approval flow that matches the platform
-			 String QUERY_STRING_APPROVAL_2_GET_LOG_DATA_platform="SELECT bgaf.bdi_attrib_400,bgaf.bdi_attrib_405,bdi_attrib_406,bdi_attrib_407, "
+			 String QUERY_STRING_APPROVAL_3_GET_LOG_DATA_platform="SELECT bgaf.bdi_attrib_400,bgaf.bdi_attrib_405,bdi_attrib_406,bdi_attrib_407, "
 		       			+ "bdi_attrib_408,bdi_attrib_409,bdi_attrib_410,bdi_attrib_401,bdi_attrib_403 FROM bdi_tbl_27 "
 		       			+ "as bgaf WHERE (bdi_attrib_311 in ("+res+") or bdi_attrib_311 IS NULL) "
 		       					+ " AND bdi_attrib_401 = 3 and bdi_attrib_800 ="+platf_id+" and bdi_attrib_402 ="+flag; 
 		           step++;
-		           List<Map<String, Object>> resultpl = JsonToMapConveter.getQueryResult(jdbcLogger,filelogger,taskId,attempt_no,step,"Getting Approval Flow Details for matching platform",QUERY_STRING_APPROVAL_2_GET_LOG_DATA_platform,null,8100);
+		           List<Map<String, Object>> resultpl = JsonToMapConveter.getQueryResult(jdbcLogger,filelogger,taskId,attempt_no,step,"Getting Approval Flow Details for matching platform",QUERY_STRING_APPROVAL_3_GET_LOG_DATA_platform,null,8100);
 				
 		   		if (!resultpl.isEmpty()) { 
 		   			for (Map<String, Object> flowmap : resultpl) {
@@ -321,12 +321,12 @@ public class ApprovalTypeImplementation {
 		   				}
 		           		}
 		   		else {
-			   					String QUERY_STRING_APPROVAL_2_GET_LOG_DATA="SELECT bgaf.bdi_attrib_405,bdi_attrib_406,bdi_attrib_407, "
+			   					String QUERY_STRING_APPROVAL_3_GET_LOG_DATA="SELECT bgaf.bdi_attrib_405,bdi_attrib_406,bdi_attrib_407, "
 		   			       			+ "bdi_attrib_408,bdi_attrib_409,bdi_attrib_410,bdi_attrib_400,bdi_attrib_403,bdi_attrib_401 FROM bdi_tbl_27 "
 		   			       			+ "as bgaf WHERE (bdi_attrib_311 in ("+res+") or bdi_attrib_311 IS NULL)"
 		   			       					+ " AND bdi_attrib_401 = 3 and bdi_attrib_402 ="+flag;
 		   							step++;
-		   							resultpl = JsonToMapConveter.getQueryResult(jdbcLogger,filelogger,taskId,attempt_no,step,"Getting Approval Flow Details",QUERY_STRING_APPROVAL_2_GET_LOG_DATA,null,8100);
+		   							resultpl = JsonToMapConveter.getQueryResult(jdbcLogger,filelogger,taskId,attempt_no,step,"Getting Approval Flow Details",QUERY_STRING_APPROVAL_3_GET_LOG_DATA,null,8100);
 		   			   				
 		   			   				if(!resultpl.isEmpty())
 		   			   				{
